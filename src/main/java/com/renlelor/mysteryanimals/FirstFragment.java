@@ -161,17 +161,17 @@ public class FirstFragment extends Fragment {
         boxbutton = view.findViewById(R.id.boxbutton);
         x3money = view.findViewById(R.id.x3money);
 
-        plus = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.plustext);
-        plusan = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.plusan);
-        hovering = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.hovering);
-        scale = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.scale);
-        scalestartext = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.scalestartext);
-        starminus = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.liveminus);
-        change = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.changemonster);
-        change1 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.changemonster1);
-        boxmoney = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.pigmoney);
-        boxmoney1 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.pigmoney1);
-        scalebox = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.scalepig);
+        plus = AnimationUtils.loadAnimation(getActivity(), R.anim.plustext);
+        plusan = AnimationUtils.loadAnimation(getActivity(), R.anim.plusan);
+        hovering = AnimationUtils.loadAnimation(getActivity(), R.anim.hovering);
+        scale = AnimationUtils.loadAnimation(getActivity(), R.anim.scale);
+        scalestartext = AnimationUtils.loadAnimation(getActivity(), R.anim.scalestartext);
+        starminus = AnimationUtils.loadAnimation(getActivity(), R.anim.liveminus);
+        change = AnimationUtils.loadAnimation(getActivity(), R.anim.changemonster);
+        change1 = AnimationUtils.loadAnimation(getActivity(), R.anim.changemonster1);
+        boxmoney = AnimationUtils.loadAnimation(getActivity(), R.anim.pigmoney);
+        boxmoney1 = AnimationUtils.loadAnimation(getActivity(), R.anim.pigmoney1);
+        scalebox = AnimationUtils.loadAnimation(getActivity(), R.anim.scalepig);
 
         bannerContainer = view.findViewById(R.id.bannerContainer);
 
@@ -243,10 +243,6 @@ public class FirstFragment extends Fragment {
                     initAd();
                 }
             }
-        }
-
-        if (boxlevel >= 1) {
-            box();
         }
 
         if (boxlevel >= 150) {
