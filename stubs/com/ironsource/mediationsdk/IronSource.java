@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
@@ -46,10 +47,22 @@ public class IronSource {
         return new IronSourceBannerLayout(activity);
     }
 
-    /** Reports the load to the listener that the banner holds when the main looper runs it. */
+    /**
+     * Reports the load to the listener that the banner holds when the main looper runs it, unless
+     * the banner was destroyed by then.
+     */
     public static void loadBanner(IronSourceBannerLayout banner) {
         Log.d(TAG, "loadBanner");
-        new Handler(Looper.getMainLooper()).post(() -> banner.listener.onBannerAdLoaded());
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (banner.listener != null) banner.listener.onBannerAdLoaded();
+        });
+    }
+
+    /** Releases the banner: it leaves its parent and reports to no listener any more. */
+    public static void destroyBanner(IronSourceBannerLayout banner) {
+        Log.d(TAG, "destroyBanner");
+        banner.listener = null;
+        if (banner.getParent() != null) ((ViewGroup) banner.getParent()).removeView(banner);
     }
 
     public static boolean isRewardedVideoAvailable() {

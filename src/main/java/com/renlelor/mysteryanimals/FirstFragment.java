@@ -125,6 +125,7 @@ public class FirstFragment extends Fragment {
     }
 
     FrameLayout bannerContainer;
+    private IronSourceBannerLayout banner;
 
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -262,7 +263,7 @@ public class FirstFragment extends Fragment {
                 IronSource.AD_UNIT.BANNER
         );
 
-        IronSourceBannerLayout banner = IronSource.createBanner(
+        banner = IronSource.createBanner(
                 (Activity) getContext(),
                 ISBannerSize.BANNER
         );
@@ -830,6 +831,12 @@ public class FirstFragment extends Fragment {
         if (subscription != null) subscription.unsubscribe();
         super.onPause();
         IronSource.onPause((Activity) getContext());
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (banner != null) IronSource.destroyBanner(banner);
+        super.onDestroyView();
     }
 
     /**
