@@ -130,8 +130,7 @@ public class FirstFragment extends Fragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // All four preference handles point to the same default SharedPreferences file. The keys
-        // read here must match the literal keys written in onPause.
+        // All four preference handles point to the same default SharedPreferences file.
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         counter = preferences.getInt(PREF_COUNTER, 0);
 
@@ -819,15 +818,14 @@ public class FirstFragment extends Fragment {
 
     /**
      * commit() writes each value synchronously before the fragment pauses, so the values are saved
-     * even if the process is killed right after. The keys are the same strings as PREF_COUNTER,
-     * PREF_BOXLEVEL, AGE and SELL.
+     * even if the process is killed right after.
      */
     @Override
     public void onPause() {
-        preferences.edit().putInt("counter", counter).commit();
-        preferences1.edit().putInt("boxlevel", boxlevel).commit();
-        preferences2.edit().putInt("age", age).commit();
-        preferences3.edit().putInt("sell", sell).commit();
+        preferences.edit().putInt(PREF_COUNTER, counter).commit();
+        preferences1.edit().putInt(PREF_BOXLEVEL, boxlevel).commit();
+        preferences2.edit().putInt(AGE, age).commit();
+        preferences3.edit().putInt(SELL, sell).commit();
         if (subscription != null) subscription.unsubscribe();
         super.onPause();
         IronSource.onPause((Activity) getContext());
