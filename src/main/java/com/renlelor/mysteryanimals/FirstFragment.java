@@ -636,10 +636,10 @@ public class FirstFragment extends Fragment {
         panelsettings.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         panelsettings.setCancelable(false);
 
-        close = (ImageView) panelsettings.findViewById(R.id.close);
-        ok = (ImageView) panelsettings.findViewById(R.id.ok);
-        okarea = (ImageView) panelsettings.findViewById(R.id.okarea);
-        okbut = (LinearLayout) panelsettings.findViewById(R.id.okbutton);
+        close = panelsettings.findViewById(R.id.close);
+        ok = panelsettings.findViewById(R.id.ok);
+        okarea = panelsettings.findViewById(R.id.okarea);
+        okbut = panelsettings.findViewById(R.id.okbutton);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -731,8 +731,8 @@ public class FirstFragment extends Fragment {
         panelage.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         panelage.setCancelable(false);
 
-        yesbutton = (RelativeLayout) panelage.findViewById(R.id.yesbutton);
-        nobutton = (RelativeLayout) panelage.findViewById(R.id.nobutton);
+        yesbutton = panelage.findViewById(R.id.yesbutton);
+        nobutton = panelage.findViewById(R.id.nobutton);
 
         yesbutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -772,8 +772,8 @@ public class FirstFragment extends Fragment {
         panelprivate.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         panelprivate.setCancelable(false);
 
-        okbutton = (RelativeLayout) panelprivate.findViewById(R.id.okbutton);
-        privatetext= (TextView) panelprivate.findViewById(R.id.privatetext);
+        okbutton = panelprivate.findViewById(R.id.okbutton);
+        privatetext= panelprivate.findViewById(R.id.privatetext);
 
         okbutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -800,7 +800,7 @@ public class FirstFragment extends Fragment {
      * the stored level is 150 or more, so the cap also holds after a restart.
      */
     private void boxmax() {
-        boxlevel = (150);
+        boxlevel = 150;
         boxbutton.setAlpha(0.5f);
         x3but.setClickable(false);
         x3money.setText("MAX");
