@@ -188,11 +188,11 @@ public class FirstFragment extends Fragment {
         sell = preferences3.getInt(SELL, 0);
 
 
-        pushButton.setOnClickListener(view1 -> buttonPushed());
-        x3but.setOnClickListener(view1 -> plusboxbutton());
-        view.findViewById(R.id.promo).setOnClickListener(view12 -> NavHostFragment.findNavController(FirstFragment.this)
+        pushButton.setOnClickListener(v -> buttonPushed());
+        x3but.setOnClickListener(v -> plusboxbutton());
+        view.findViewById(R.id.promo).setOnClickListener(v -> NavHostFragment.findNavController(FirstFragment.this)
                 .navigate(R.id.action_FirstFragment_to_SecondFragment));
-        settings.setOnClickListener(view13 -> showpanelsettings());
+        settings.setOnClickListener(v -> showpanelsettings());
 
 
         star();
@@ -543,25 +543,25 @@ public class FirstFragment extends Fragment {
             R.drawable.an301, R.drawable.an302, R.drawable.an303, R.drawable.an304, R.drawable.an305, R.drawable.an306, R.drawable.an307, R.drawable.an308, R.drawable.an309};
 
     /**
-     * gr is indexed by the same random height as the animal block, so it needs exactly five
+     * gr is indexed by the same random ground number as the animal block, so it needs exactly five
      * entries to match the five 54-entry groups in an[].
      */
     Integer gr[]={R.drawable.gr1, R.drawable.gr2, R.drawable.gr3, R.drawable.gr4, R.drawable.gr5};
 
     /**
      * Picks one of five ground backgrounds, then one of six nine-frame animal sets for that
-     * ground, so each ground owns 54 entries of an[]. height is 0..4 and the set is 0..5, so base
+     * ground, so each ground owns 54 entries of an[]. ground is 0..4 and the set is 0..5, so base
      * ranges 0..261 in steps of 9. The highest index read is 261 + 9 = 270, the last entry of the
-     * 271-entry array. For example, height 2 with set 3 gives base 108 + 27 = 135, which reads
+     * 271-entry array. For example, ground 2 with set 3 gives base 108 + 27 = 135, which reads
      * an[136] .. an[144].
      */
     private void createplatform() {
-        int height = (int) (Math.random() * 5);
-        space.setBackgroundResource(gr[height]);
+        int ground = (int) (Math.random() * 5);
+        space.setBackgroundResource(gr[ground]);
 
         // Any change to the 54 or the 9, or to the two random ranges, must keep base + 9 below
         // an.length, or the lookup throws ArrayIndexOutOfBoundsException.
-        int base = height * 54 + ((int) (Math.random() * 6)) * 9;
+        int base = ground * 54 + ((int) (Math.random() * 6)) * 9;
         an1.setBackgroundResource(an[base + 1]);
         an2.setBackgroundResource(an[base + 2]);
         an3.setBackgroundResource(an[base + 3]);
@@ -590,9 +590,9 @@ public class FirstFragment extends Fragment {
         boxmoney.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                ObjectAnimator animation1 = ObjectAnimator.ofInt(progressBar, "progress", 0, 100);
-                animation1.setDuration(1000);
-                animation1.start();
+                ObjectAnimator progressAnimator = ObjectAnimator.ofInt(progressBar, "progress", 0, 100);
+                progressAnimator.setDuration(1000);
+                progressAnimator.start();
             }
             @Override
             public void onAnimationEnd(Animation animation) {
