@@ -130,10 +130,6 @@ public class FirstFragment extends Fragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // All four preference handles point to the same default SharedPreferences file.
-        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        counter = preferences.getInt(PREF_COUNTER, 0);
-
         counterView = view.findViewById(R.id.counter);
         pushButton = view.findViewById(R.id.push);
         pluscounter = view.findViewById(R.id.pluscounter);
@@ -177,6 +173,7 @@ public class FirstFragment extends Fragment {
 
         cube.startAnimation(hovering);
 
+        // All four preference handles point to the same default SharedPreferences file.
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         preferences1 = PreferenceManager.getDefaultSharedPreferences(getContext());
         preferences2 = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -202,8 +199,6 @@ public class FirstFragment extends Fragment {
         counteran = 1;
         an2.setVisibility(View.INVISIBLE);
         an3.setVisibility(View.INVISIBLE);
-        an4.setVisibility(View.INVISIBLE);
-        an4.setVisibility(View.INVISIBLE);
         an4.setVisibility(View.INVISIBLE);
         an5.setVisibility(View.INVISIBLE);
         an6.setVisibility(View.INVISIBLE);
@@ -433,8 +428,6 @@ public class FirstFragment extends Fragment {
 
                 an2.setVisibility(View.INVISIBLE);
                 an3.setVisibility(View.INVISIBLE);
-                an4.setVisibility(View.INVISIBLE);
-                an4.setVisibility(View.INVISIBLE);
                 an4.setVisibility(View.INVISIBLE);
                 an5.setVisibility(View.INVISIBLE);
                 an6.setVisibility(View.INVISIBLE);
